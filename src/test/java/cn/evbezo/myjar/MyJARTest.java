@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
@@ -66,7 +67,7 @@ public class MyJARTest {
 		assertEquals("860000000000001", MyJAR.getIMEI(context));
 
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setMacAddress("00:11:22:33:44:55");
 		shadowOf(wifi).setConnectionInfo(info);
 		assertEquals("00:11:22:33:44:55", MyJAR.getMAC(context));

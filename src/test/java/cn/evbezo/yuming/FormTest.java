@@ -1,7 +1,7 @@
 package cn.evbezo.yuming;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -59,7 +59,7 @@ public class FormTest {
 		name.setText("example");
 		activity.findViewById(R.id.btnSearch).performClick();
 		assertEquals("请选择您要查询的域名后缀！", ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowAlertDialog.getLatestDialog() == null);
+		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
