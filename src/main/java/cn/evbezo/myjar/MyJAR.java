@@ -86,11 +86,11 @@ public final class MyJAR {
 			PackageManager packageManager = context.getPackageManager();   
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);   
 			SoftName= applicationInfo.loadLabel(packageManager).toString();
-			if(SoftName!=null&&SoftName!=""){
+			if(SoftName!=null&&!SoftName.equals("")){
 				Log.e("晴川小屋", "当前软件的名称是："+SoftName);
 			}else{
 				SoftName="";
-				Log.e(getSoftName(context), "无法获取当前软件的名称！");
+				Log.e("晴川小屋", "无法获取当前软件的名称！");
 			}						
 		}catch(Exception e){
 			SoftName="";
@@ -113,6 +113,7 @@ public final class MyJAR {
 				while((tmpString = bufferedReader.readLine())!=null){
 					retJSON.append(tmpString+"\n");										
 				}
+				bufferedReader.close();
 				JSONObject jsonRoot = new JSONObject(retJSON.toString());
 				if(jsonRoot.getString("code").equals("0")){
 					JSONObject data = jsonRoot.getJSONObject("data");
@@ -153,6 +154,7 @@ public final class MyJAR {
                     	InputStream inputStream = conn.getInputStream();
                      	BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"utf-8"));
                      	Log.e(getSoftName(context), bufferedReader.readLine());                     
+                     	bufferedReader.close();
                     }else{
                     	Log.e(getSoftName(context), "网络连接失败！");
                     }                  
@@ -186,6 +188,7 @@ public final class MyJAR {
                     	InputStream inputStream = conn.getInputStream();
                      	BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"utf-8"));
                      	Log.e(getSoftName(context), bufferedReader.readLine());                     
+                     	bufferedReader.close();
                     }else{
                     	Log.e(getSoftName(context), "网络连接失败！");
                     }                  

@@ -35,7 +35,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, 
 			final ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);		
+		super.onCreateView(inflater, container, savedInstanceState);		
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		return view;
 	}
@@ -108,6 +108,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 					while((tmpString = bufferedReader.readLine() )!= null){
 						result += tmpString;
 					}		
+					bufferedReader.close();
 				}else{
 					result = "网络错误";
 				}
@@ -136,6 +137,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 			result = msg.getData().getString("result");
 			result = result.trim();	
 			if(result.equals("网络错误") || result.equals("系统错误")){
+				if(getActivity()==null){
+					return;
+				}
 				alertDialog = new AlertDialog.Builder(getActivity())
 					.setMessage("查询失败，请检查您的网络！")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {						

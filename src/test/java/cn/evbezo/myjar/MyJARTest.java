@@ -57,6 +57,9 @@ public class MyJARTest {
 	public void softNameAndVersionComeFromManifest() {
 		assertEquals("域名查询", MyJAR.getSoftName(context));
 		assertEquals("1.0", MyJAR.getVersion(context));
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.nonLocalizedLabel = "";
+		assertEquals("", MyJAR.getSoftName(context));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServiceStandIn;
@@ -27,6 +28,7 @@ import standin.ServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	ServiceStandIn standIn;
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	TextView free, taken;
 
@@ -35,7 +37,8 @@ public class QueryTest {
 		standIn = new ServiceStandIn(0, Path.of("stubs", "registered-domains.txt"), Path.of("stubs", "ip-places.txt"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(standIn.port()));
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		free = activity.findViewById(R.id.tvData);
 		taken = activity.findViewById(R.id.tvNoData);
 	}
@@ -82,5 +85,13 @@ public class QueryTest {
 		assertEquals("查询失败，请检查您的网络！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.GONE, free.getVisibility());
 		assertEquals(View.GONE, taken.getVisibility());
+
+		search("free-name", ".com");
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		controller.pause().stop().destroy();
+		waitFor(() -> !progress.isShowing());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(progress, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
