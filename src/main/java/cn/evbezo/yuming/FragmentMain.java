@@ -36,15 +36,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, 
 			final ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);		
-		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_main, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		myHandler = new MyHandler();
-		et_YM = (EditText) (getActivity().findViewById(R.id.et_YM));
-		et_YMType = (EditText) (getActivity().findViewById(R.id.et_YMType));
+		et_YM = (EditText) getActivity().findViewById(R.id.et_YM);
+		et_YMType = (EditText) getActivity().findViewById(R.id.et_YMType);
 		btnSearch = (TextView)getActivity().findViewById(R.id.btnSearch);
 		btnClear = (TextView) getActivity().findViewById(R.id.btnClear);
 		btnSearch.setOnClickListener(this);
@@ -133,8 +132,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String result = "";
-			result = msg.getData().getString("result");
+			String result = msg.getData().getString("result");
 			result = result.trim();	
 			if(result.equals("网络错误") || result.equals("系统错误")){
 				if(getActivity()==null){
