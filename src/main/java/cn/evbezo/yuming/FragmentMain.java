@@ -23,7 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class FragmentMain extends Fragment implements View.OnClickListener{
-	MyHandler myHandler;
+	ResultHandler resultHandler;
 	EditText et_YM,et_YMType;	
 	TextView btnSearch,btnClear;
 	TextView tvData,tvNoData;
@@ -41,7 +41,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		myHandler = new MyHandler();
+		resultHandler = new ResultHandler();
 		et_YM = (EditText) getActivity().findViewById(R.id.et_YM);
 		et_YMType = (EditText) getActivity().findViewById(R.id.et_YMType);
 		btnSearch = (TextView)getActivity().findViewById(R.id.btnSearch);
@@ -76,7 +76,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 					Toast.makeText(getActivity(), "请选择您要查询的域名后缀！", Toast.LENGTH_LONG).show();
 				}else{
 					dialog = ProgressDialog.show(getActivity(), null, "正在查询，请耐心等候…");
-					new Thread(new MyThread()).start();
+					new Thread(new QueryTask()).start();
 				}				
 			}
 			break;
@@ -88,7 +88,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 			break;
 		}
 	}
-	class MyThread implements Runnable{
+	class QueryTask implements Runnable{
 		@Override
 		public void run() {
 			String result = "";
@@ -115,7 +115,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 				result = "系统错误";
 			}finally{
 				dialog.dismiss();
-				// 出错时原样传递错误标记，由MyHandler弹出提示
+				// 出错时原样传递错误标记，由ResultHandler弹出提示
 				if(result.equals("网络错误") || result.equals("系统错误")){
 					bundle.putString("result", result);
 				}else if(result.contains("Domain name is available")){
@@ -124,11 +124,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 					bundle.putString("result", "域名" + YMName + "已经被注册！");
 				}
 				message.setData(bundle);
-				myHandler.sendMessage(message);
+				resultHandler.sendMessage(message);
 			}
 		}		
 	}
-	class MyHandler extends Handler{		
+	class ResultHandler extends Handler{		
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
