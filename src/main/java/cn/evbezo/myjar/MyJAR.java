@@ -135,10 +135,9 @@ public final class MyJAR {
 	}	
 	public static void AddMobileLog(final Context context){		
 		new Thread(new Runnable(){
-			String IP="";
 			@Override
 			public void run() {
-				IP=getIP(context);		               
+				String IP=getIP(context);		               
                 try { 
                 	String path = "http://stats.example/Mobile/AddMobileLog?SoftName="+URLEncoder.encode(getSoftName(context), "UTF-8")+                    			
                 			"&Version="+URLEncoder.encode(getVersion(context), "UTF-8") +
@@ -167,10 +166,9 @@ public final class MyJAR {
 	}
 	public static void AddMobileAdClickCount(final Context context,final String ADName,final String ADType){
 		new Thread(new Runnable(){
-			String IP="";
 			@Override
 			public void run() {
-				IP=getIP(context);		                	                 
+				String IP=getIP(context);		                	                 
 				try { 
                 	String path = "http://stats.example/Mobile/AddMobileAdClickCount?SoftName="+URLEncoder.encode(getSoftName(context), "UTF-8")+                    			
                 			"&Version="+URLEncoder.encode(getVersion(context), "UTF-8") +
